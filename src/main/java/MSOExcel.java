@@ -9,6 +9,7 @@ import jxl.Sheet;
 import jxl.SheetSettings;
 import jxl.Workbook;
 import jxl.WorkbookSettings;
+import jxl.biff.CellReferenceHelper;
 import jxl.biff.formula.FormulaException;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
@@ -53,18 +54,18 @@ public class MSOExcel {
     /**
      * Two decimals with grouping, so 1234.5 shows as 1,234.50.
      */
-    public static final NumberFormat numberformatterd2 = new NumberFormat("#,###0.00");
-    public static final WritableFont defaultfont
+    public final NumberFormat numberformatterd2 = new NumberFormat("#,###0.00");
+    public final WritableFont defaultfont
             = new WritableFont(WritableFont.TAHOMA, 10);
 
     /**
-     * One object shared by every cell that SetCellValue or SetCellFormulaOnly formats. It is
-     * static, so changing it changes all those cells in every instance.
+     * One object of this instance, shared by every cell that SetCellValue or SetCellFormulaOnly
+     * formats in its workbook, so changing it changes all those cells.
      */
-    public static final WritableCellFormat numberCellFormatd2
+    public final WritableCellFormat numberCellFormatd2
             = new WritableCellFormat(defaultfont, numberformatterd2);
 
-    public static final WritableCellFormat textCellFormat
+    public final WritableCellFormat textCellFormat
             = new WritableCellFormat(defaultfont);
 
     /**
@@ -395,7 +396,26 @@ public class MSOExcel {
     }
 
     public boolean SetRangeText(String pRange, String pText) throws IOException, WriteException {
-
+        // pRange is one cell ("C5") or a block ("B2:C3"); each of its cells gets pText and keeps
+        // its look. The whole reference is read before anything is written.
+        try {
+            String[] ends = pRange.split(":");
+            String last = ends[ends.length - 1];
+            int firstColumn = CellReferenceHelper.getColumn(ends[0]);
+            int firstRow = CellReferenceHelper.getRow(ends[0]);
+            int lastColumn = CellReferenceHelper.getColumn(last);
+            int lastRow = CellReferenceHelper.getRow(last);
+            for (int row = firstRow; row <= lastRow; row++) {
+                for (int column = firstColumn; column <= lastColumn; column++) {
+                    if (!SetCellContent(row + 1, column + 1, pText)) {
+                        return false;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
         return true;
     }
 
