@@ -94,7 +94,7 @@ public class MSOExcel {
             e.printStackTrace();
             return false;
         }
-        return true;
+        return roSheet != null;
     }
 
     /**
@@ -156,7 +156,7 @@ public class MSOExcel {
             e.printStackTrace();
             return false;
         }
-        return true;
+        return gsheet != null;
     }
 
     public void GetSheet(String pSheet) throws IOException, WriteException {
@@ -234,7 +234,8 @@ public class MSOExcel {
             // getColumns is read on every pass, after insertRow has run.
             for (int icol = 0; icol < gsheet.getColumns(); icol++) {
                 wc = gsheet.getWritableCell(icol, zeile - 1);
-                wc = wc.copyTo(icol, zeile);
+                // an empty cell has no format, so its copy is a blank that can take the border
+                wc = wc.getCellFormat() == null ? new Blank(icol, zeile) : wc.copyTo(icol, zeile);
                 Label l = new Label(icol, zeile, "");
                 gsheet.addCell(l);
                 cf = new WritableCellFormat(wc.getCellFormat());
@@ -260,6 +261,10 @@ public class MSOExcel {
             WritableCellFormat cf = null;
             for (int icol = 0; icol < gsheet.getColumns(); icol++) {
                 wc = gsheet.getWritableCell(icol, zeile - 1);
+                if (wc.getCellFormat() == null) {
+                    wc = new Blank(icol, zeile - 1);
+                    gsheet.addCell(wc);
+                }
                 cf = new WritableCellFormat(wc.getCellFormat());
                 // jede Zelle lage Rand
                 cf.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.GRAY_25);
@@ -277,6 +282,10 @@ public class MSOExcel {
         WritableCellFormat cf = null;
         try {
             cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
+            if (cell.getCellFormat() == null) {
+                cell = new Blank(spalte - 1, zeile - 1);
+                gsheet.addCell(cell);
+            }
             // Works on a copy of the format, so other cells sharing the original are not changed.
             cf = new WritableCellFormat(cell.getCellFormat());
             if (colorNotes.equals("LIGHT_GREEN")) {
@@ -309,6 +318,10 @@ public class MSOExcel {
         try {
             color = this.getNearestColour(r, g, b);
             cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
+            if (cell.getCellFormat() == null) {
+                cell = new Blank(spalte - 1, zeile - 1);
+                gsheet.addCell(cell);
+            }
             cf = new WritableCellFormat(cell.getCellFormat());
             cf.setBackground(color);
             cell.setCellFormat(cf);
@@ -324,6 +337,10 @@ public class MSOExcel {
         WritableCellFormat cf = null;
         try {
             cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
+            if (cell.getCellFormat() == null) {
+                cell = new Blank(spalte - 1, zeile - 1);
+                gsheet.addCell(cell);
+            }
             cf = new WritableCellFormat(cell.getCellFormat());
             // Mode 0 boxes the cell. Mode 1 leaves the right side open, mode 2 the left, and mode
             // 3 both sides, so neighbouring cells can form one box across a row.
@@ -362,6 +379,10 @@ public class MSOExcel {
         WritableCellFormat cf = null;
         try {
             cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
+            if (cell.getCellFormat() == null) {
+                cell = new Blank(spalte - 1, zeile - 1);
+                gsheet.addCell(cell);
+            }
             wfobj = new WritableFont(WritableFont.TAHOMA, font_size);
             // The new format is built from the font alone, so any background, border or number
             // format the cell had is dropped. The face is always Tahoma.
@@ -386,6 +407,10 @@ public class MSOExcel {
             cellFmt = dsheet.getCell(col, row);
             cf = new WritableCellFormat(cellFmt.getCellFormat());
             cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
+            if (cell.getCellFormat() == null) {
+                cell = new Blank(spalte - 1, zeile - 1);
+                gsheet.addCell(cell);
+            }
             cell.setCellFormat(cf);
         } catch (Exception e) {
             e.printStackTrace();
@@ -477,6 +502,10 @@ public class MSOExcel {
         int column = spalte - 1;
         int row = zeile - 1;
         cell = gsheet.getWritableCell(column, row);
+        if (cell.getCellFormat() == null) {
+            cell = new Blank(column, row);
+            gsheet.addCell(cell);
+        }
         wcf = new WritableCellFeatures();
         wcf.setComment(pText);
         cell.setCellFeatures(wcf);
@@ -551,7 +580,8 @@ public class MSOExcel {
             // Captures the existing format before addCell overwrites the cell, so writing a number
             // keeps the look already there.
             cellFmt = gsheet.getCell(column, row);
-            cf = new WritableCellFormat(cellFmt.getCellFormat());
+            // an empty cell has no format: the number then gets the default one
+            cf = cellFmt.getCellFormat() == null ? new WritableCellFormat() : new WritableCellFormat(cellFmt.getCellFormat());
 
             n = new jxl.write.Number(column, row, rvalue);
             gsheet.addCell(n);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import jxl.Cell;
 import jxl.FormulaCell;
 import jxl.format.Border;
 import jxl.format.BorderLineStyle;
@@ -109,6 +108,7 @@ public class MSOExcelTest {
     public void insertsRowsAndBordersARow() throws Exception {
         excel.SetCellContent(2, 1, "a");
         excel.SetCellContent(2, 2, "b");
+        excel.SetCellContent(2, 4, "d");
         assertTrue(excel.InsertLine(1));
         assertTrue(excel.InsertLineAfter(3));
         excel.SetCellContent(6, 1, "c");
@@ -121,7 +121,10 @@ public class MSOExcelTest {
         assertEquals("b", reader.roReadCellText(4, 2));
         assertEquals(BorderLineStyle.THIN, format(reader, 4, 2).getBorderLine(Border.TOP));
         assertEquals(Colour.GRAY_25, format(reader, 4, 2).getBorderColour(Border.TOP));
+        assertEquals(BorderLineStyle.THIN, format(reader, 4, 3).getBorderLine(Border.TOP));
+        assertEquals("d", reader.roReadCellText(4, 4));
         assertEquals(BorderLineStyle.THIN, format(reader, 6, 2).getBorderLine(Border.LEFT));
+        assertEquals(BorderLineStyle.THIN, format(reader, 6, 3).getBorderLine(Border.LEFT));
     }
 
     @Test
@@ -171,7 +174,10 @@ public class MSOExcelTest {
     public void setsFontSize() throws Exception {
         excel.SetCellContent(2, 1, "gross");
         assertTrue(excel.SetCellFont(2, 1, "Arial", 14));
-        assertEquals(14, format(written("Report"), 2, 1).getFont().getPointSize());
+        assertTrue(excel.SetCellFont(3, 1, "Arial", 12));
+        MSOExcel reader = written("Report");
+        assertEquals(14, format(reader, 2, 1).getFont().getPointSize());
+        assertEquals(12, format(reader, 3, 1).getFont().getPointSize());
     }
 
     @Test
@@ -181,6 +187,8 @@ public class MSOExcelTest {
         assertTrue(excel.SetCellDouble(3, 1, 1234.5));
         assertTrue(excel.SetCellCurrency(4, 1, 99.9));
         assertTrue(excel.SetCellText(5, 1, "Text"));
+        assertTrue(excel.SetCellFormat(6, 1, 4));
+        excel.SetCellContent(6, 1, "5");
         MSOExcel reader = written("Report");
         assertEquals("$#,##0.00", format(reader, 2, 1).getFormat().getFormatString());
         assertEquals("1,234.50", reader.roReadCellText(3, 1));
@@ -188,6 +196,7 @@ public class MSOExcelTest {
         assertEquals("Text", reader.roReadCellText(5, 1));
         assertEquals("@", format(reader, 5, 1).getFormat().getFormatString());
         assertEquals(700, format(reader, 5, 1).getFont().getBoldWeight());
+        assertEquals("$#,##0.00", format(reader, 6, 1).getFormat().getFormatString());
     }
 
     @Test
@@ -196,10 +205,12 @@ public class MSOExcelTest {
         assertTrue(excel.SetCellNumber(2, 1, 42));
         excel.SetCellText(3, 1, "alt");
         assertTrue(excel.SetCellContent(3, 1, "neu"));
+        assertTrue(excel.SetCellNumber(4, 1, 8));
         MSOExcel reader = written("Report");
         assertEquals("$42.00", reader.roReadCellText(2, 1));
         assertEquals("neu", reader.roReadCellText(3, 1));
         assertEquals("@", format(reader, 3, 1).getFormat().getFormatString());
+        assertEquals("8", reader.roReadCellText(4, 1));
     }
 
     @Test
@@ -251,8 +262,10 @@ public class MSOExcelTest {
     public void addsComments() throws Exception {
         excel.SetCellContent(2, 1, "mit Notiz");
         assertTrue(excel.SetCellComment(2, 1, "Notiz"));
-        Cell cell = written("Report").roSheet.getCell(0, 1);
-        assertEquals("Notiz", cell.getCellFeatures().getComment());
+        assertTrue(excel.SetCellComment(3, 1, "leer"));
+        MSOExcel reader = written("Report");
+        assertEquals("Notiz", reader.roSheet.getCell(0, 1).getCellFeatures().getComment());
+        assertEquals("leer", reader.roSheet.getCell(0, 2).getCellFeatures().getComment());
     }
 
     @Test
