@@ -260,11 +260,7 @@ public class MSOExcel {
             WritableCell wc = null;
             WritableCellFormat cf = null;
             for (int icol = 0; icol < gsheet.getColumns(); icol++) {
-                wc = gsheet.getWritableCell(icol, zeile - 1);
-                if (wc.getCellFormat() == null) {
-                    wc = new Blank(icol, zeile - 1);
-                    gsheet.addCell(wc);
-                }
+                wc = getWritableCellOrBlank(icol, zeile - 1);
                 cf = new WritableCellFormat(wc.getCellFormat());
                 // jede Zelle lage Rand
                 cf.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.GRAY_25);
@@ -281,11 +277,7 @@ public class MSOExcel {
         WritableCell cell = null;
         WritableCellFormat cf = null;
         try {
-            cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
-            if (cell.getCellFormat() == null) {
-                cell = new Blank(spalte - 1, zeile - 1);
-                gsheet.addCell(cell);
-            }
+            cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             // Works on a copy of the format, so other cells sharing the original are not changed.
             cf = new WritableCellFormat(cell.getCellFormat());
             if (colorNotes.equals("LIGHT_GREEN")) {
@@ -317,11 +309,7 @@ public class MSOExcel {
         Colour color;
         try {
             color = this.getNearestColour(r, g, b);
-            cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
-            if (cell.getCellFormat() == null) {
-                cell = new Blank(spalte - 1, zeile - 1);
-                gsheet.addCell(cell);
-            }
+            cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             cf = new WritableCellFormat(cell.getCellFormat());
             cf.setBackground(color);
             cell.setCellFormat(cf);
@@ -336,11 +324,7 @@ public class MSOExcel {
         WritableCell cell = null;
         WritableCellFormat cf = null;
         try {
-            cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
-            if (cell.getCellFormat() == null) {
-                cell = new Blank(spalte - 1, zeile - 1);
-                gsheet.addCell(cell);
-            }
+            cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             cf = new WritableCellFormat(cell.getCellFormat());
             // Mode 0 boxes the cell. Mode 1 leaves the right side open, mode 2 the left, and mode
             // 3 both sides, so neighbouring cells can form one box across a row.
@@ -378,11 +362,7 @@ public class MSOExcel {
         WritableFont wfobj = null;
         WritableCellFormat cf = null;
         try {
-            cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
-            if (cell.getCellFormat() == null) {
-                cell = new Blank(spalte - 1, zeile - 1);
-                gsheet.addCell(cell);
-            }
+            cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             wfobj = new WritableFont(WritableFont.TAHOMA, font_size);
             // The new format is built from the font alone, so any background, border or number
             // format the cell had is dropped. The face is always Tahoma.
@@ -406,11 +386,7 @@ public class MSOExcel {
         try {
             cellFmt = dsheet.getCell(col, row);
             cf = new WritableCellFormat(cellFmt.getCellFormat());
-            cell = gsheet.getWritableCell(spalte - 1, zeile - 1);
-            if (cell.getCellFormat() == null) {
-                cell = new Blank(spalte - 1, zeile - 1);
-                gsheet.addCell(cell);
-            }
+            cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             cell.setCellFormat(cf);
         } catch (Exception e) {
             e.printStackTrace();
@@ -501,11 +477,7 @@ public class MSOExcel {
         WritableCellFeatures wcf = null;
         int column = spalte - 1;
         int row = zeile - 1;
-        cell = gsheet.getWritableCell(column, row);
-        if (cell.getCellFormat() == null) {
-            cell = new Blank(column, row);
-            gsheet.addCell(cell);
-        }
+        cell = getWritableCellOrBlank(column, row);
         wcf = new WritableCellFeatures();
         wcf.setComment(pText);
         cell.setCellFeatures(wcf);
@@ -770,6 +742,19 @@ public class MSOExcel {
         cell = gsheet.getCell(spalte, zeile);
         System.out.println("Zellenwert S" + spalte + "Z" + zeile + " " + cell.getColumn() + " - " + cell.getType() + " - " + cell.getCellFormat() + " - " + cell.getContents());
         return cell.getContents();
+    }
+
+    /**
+     * The cell at column and row, both zero-based. An empty position first gets a blank, because
+     * jxl keeps no format or comment set on an empty cell.
+     */
+    private WritableCell getWritableCellOrBlank(int column, int row) throws WriteException {
+        WritableCell cell = gsheet.getWritableCell(column, row);
+        if (cell.getCellFormat() == null) {
+            cell = new Blank(column, row);
+            gsheet.addCell(cell);
+        }
+        return cell;
     }
 
     /**
