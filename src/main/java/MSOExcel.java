@@ -108,7 +108,7 @@ public class MSOExcel {
         int row = zeile - 1;
 
         try {
-            if (roSheet.getRows() > (row) && roSheet.getColumns() > (column)) {
+            if (roSheet.getRows() > row && roSheet.getColumns() > column) {
                 a1 = roSheet.getCell(column, row);
                 ret = a1.getContents();
             }
@@ -619,7 +619,7 @@ public class MSOExcel {
         int column = spalte - 1;
         int row = zeile - 1;
         try {
-            // a) insert blank cell 
+            // insert blank cell
             Blank b = new Blank(column, row);
             // The Blank replaces whatever the cell held, so content and earlier format are lost
             // before the colour is set. Unknown names fall back to AQUA here, while SetCellColor
@@ -658,7 +658,7 @@ public class MSOExcel {
         int row = zeile - 1;
         try {
             color = this.getNearestColour(r, g, b);
-            // a) insert blank cell 
+            // insert blank cell
             Blank bRgb = new Blank(column, row);
             gsheet.addCell(bRgb);
             cell = gsheet.getWritableCell(column, row);
@@ -695,7 +695,6 @@ public class MSOExcel {
 
     public boolean SetCellFormula(int zeile, int spalte, String pFormula) throws IOException, WriteException {
         Formula f = null;
-        Label l = null;
         Cell cellFmt = null;
         WritableCellFormat cf = null;
         WritableCell cell = null;
@@ -803,7 +802,7 @@ public class MSOExcel {
                     // Sum of absolute channel differences. For example, (250, 10, 0) against (255,
                     // 0, 0) gives 5 + 10 + 0 = 15. With the strict less-than, a tie keeps the
                     // colour that comes first in getAllColours.
-                    diff = Math.abs((rgb[0] - r)) + Math.abs((rgb[1] - g)) + Math.abs((rgb[2] - b));
+                    diff = Math.abs(rgb[0] - r) + Math.abs(rgb[1] - g) + Math.abs(rgb[2] - b);
                     if (diff < minDiff) {
                         minDiff = diff;
                         color = crtColor;
