@@ -102,15 +102,15 @@ public class MSOExcel {
      * throws, for example before roGetSheet has run.
      */
     public String roReadCellText(int zeile, int spalte) throws IOException, WriteException {
-        Cell a1 = null;
+        Cell cell = null;
         String ret = "";
         int column = spalte - 1;
         int row = zeile - 1;
 
         try {
             if (roSheet.getRows() > row && roSheet.getColumns() > column) {
-                a1 = roSheet.getCell(column, row);
-                ret = a1.getContents();
+                cell = roSheet.getCell(column, row);
+                ret = cell.getContents();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -273,22 +273,22 @@ public class MSOExcel {
         return true;
     }
 
-    public boolean SetCellColor(int zeile, int spalte, String colorNotes) throws IOException, WriteException {
+    public boolean SetCellColor(int zeile, int spalte, String colorName) throws IOException, WriteException {
         WritableCell cell = null;
         WritableCellFormat cf = null;
         try {
             cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
             // Works on a copy of the format, so other cells sharing the original are not changed.
             cf = new WritableCellFormat(cell.getCellFormat());
-            if (colorNotes.equals("LIGHT_GREEN")) {
+            if (colorName.equals("LIGHT_GREEN")) {
                 cf.setBackground(Colour.LIGHT_GREEN);
-            } else if (colorNotes.equals("LIGHT_ORANGE")) {
+            } else if (colorName.equals("LIGHT_ORANGE")) {
                 cf.setBackground(Colour.LIGHT_ORANGE);
-            } else if (colorNotes.equals("VERY_LIGHT_YELLOW")) {
+            } else if (colorName.equals("VERY_LIGHT_YELLOW")) {
                 cf.setBackground(Colour.VERY_LIGHT_YELLOW);
-            } else if (colorNotes.equals("RED")) {
+            } else if (colorName.equals("RED")) {
                 cf.setBackground(Colour.RED);
-            } else if (colorNotes.equals("NONE")) {
+            } else if (colorName.equals("NONE")) {
                 // "NONE" also yields AQUA. Any other name returns true without changing the cell.
                 cf.setBackground(Colour.AQUA);
             } else {
@@ -359,14 +359,14 @@ public class MSOExcel {
 
     public boolean SetCellFont(int zeile, int spalte, String font_name, int font_size) throws IOException, WriteException {
         WritableCell cell = null;
-        WritableFont wfobj = null;
+        WritableFont font = null;
         WritableCellFormat cf = null;
         try {
             cell = getWritableCellOrBlank(spalte - 1, zeile - 1);
-            wfobj = new WritableFont(WritableFont.TAHOMA, font_size);
+            font = new WritableFont(WritableFont.TAHOMA, font_size);
             // The new format is built from the font alone, so any background, border or number
             // format the cell had is dropped. The face is always Tahoma.
-            cf = new WritableCellFormat(wfobj);
+            cf = new WritableCellFormat(font);
             cell.setCellFormat(cf);
         } catch (Exception e) {
             e.printStackTrace();
@@ -613,7 +613,7 @@ public class MSOExcel {
         return true;
     }
 
-    public boolean AddColorCell(int zeile, int spalte, String colorNotes) throws IOException, WriteException {
+    public boolean AddColorCell(int zeile, int spalte, String colorName) throws IOException, WriteException {
         WritableCell cell = null;
         WritableCellFormat cf = null;
         int column = spalte - 1;
@@ -627,15 +627,15 @@ public class MSOExcel {
             gsheet.addCell(b);
             cell = gsheet.getWritableCell(column, row);
             cf = new WritableCellFormat(cell.getCellFormat());
-            if (colorNotes.equals("LIGHT_GREEN")) {
+            if (colorName.equals("LIGHT_GREEN")) {
                 cf.setBackground(Colour.LIGHT_GREEN);
-            } else if (colorNotes.equals("LIGHT_ORANGE")) {
+            } else if (colorName.equals("LIGHT_ORANGE")) {
                 cf.setBackground(Colour.LIGHT_ORANGE);
-            } else if (colorNotes.equals("VERY_LIGHT_YELLOW")) {
+            } else if (colorName.equals("VERY_LIGHT_YELLOW")) {
                 cf.setBackground(Colour.VERY_LIGHT_YELLOW);
-            } else if (colorNotes.equals("RED")) {
+            } else if (colorName.equals("RED")) {
                 cf.setBackground(Colour.RED);
-            } else if (colorNotes.equals("NONE")) {
+            } else if (colorName.equals("NONE")) {
                 cf.setBackground(Colour.AQUA);
             } else {
                 cf.setBackground(Colour.AQUA);
@@ -673,7 +673,7 @@ public class MSOExcel {
     }
 
     public String ReadCellText(int zeile, int spalte) throws IOException, WriteException {
-        Cell a1 = null;
+        Cell cell = null;
 
         String ret = "";
 
@@ -682,8 +682,8 @@ public class MSOExcel {
 
         try {
             if (gsheet.getRows() > row && gsheet.getColumns() > column) {
-                a1 = gsheet.getCell(column, row);
-                ret = a1.getContents();
+                cell = gsheet.getCell(column, row);
+                ret = cell.getContents();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,7 +761,7 @@ public class MSOExcel {
      * from that fixed palette.
      */
     public Colour getNearestColour(int r, int g, int b) {
-        String awtColor = "";
+        String colorKey = "";
         Colour color = null;
         // Left-pads each channel to three digits for the cache key: "000" + "5" with its first 1
         // character cut gives "005", so (5, 128, 255) becomes "005128255".
@@ -774,14 +774,14 @@ public class MSOExcel {
         String rB = "000" + String.valueOf(b);
         rB = rB.substring(String.valueOf(b).length());
 
-        awtColor = rF + rG + rB;
+        colorKey = rF + rG + rB;
         // The cache is created on first use and belongs to this instance. Entries are never
         // removed.
         if (this.colorsCache == null) {
             this.colorsCache = new HashMap();
         }
 
-        color = (Colour) this.colorsCache.get(awtColor);
+        color = (Colour) this.colorsCache.get(colorKey);
         if (color == null) {
             Colour[] colors = Colour.getAllColours();
             if (colors != null && colors.length > 0) {
@@ -810,7 +810,7 @@ public class MSOExcel {
                 }
             }
             // Null results are cached too, so the same key is never searched twice.
-            this.colorsCache.put(awtColor, color);
+            this.colorsCache.put(colorKey, color);
         }
         return color;
     }
