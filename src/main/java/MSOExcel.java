@@ -256,7 +256,6 @@ public class MSOExcel {
      */
     public boolean SetBorderLine(int zeile) throws IOException, WriteException {
         try {
-            gsheet.getRow(zeile);
             WritableCell wc = null;
             WritableCellFormat cf = null;
             for (int icol = 0; icol < gsheet.getColumns(); icol++) {
